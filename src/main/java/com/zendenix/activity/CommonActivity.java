@@ -450,7 +450,7 @@ public class CommonActivity extends Activity implements AdapterView.OnItemClickL
 	 * Returns true only for a non-null string with at least one non-whitespace character. For
 	 * example, "  " gives false.
 	 */
-	public boolean isValidString ( String pName )
+	public static boolean isValidString ( String pName )
 	{
 		boolean flag = false;
 		if ( pName != null )

@@ -78,6 +78,7 @@ public class YouTubeDownloader {
 	}
 	
 	public void startDownload(String videoID, String videoTitle, Activity activity) {
+		mActivity = activity;
 		if(videoID == null || videoTitle == null || activity == null) {
 			downloadFailed("Invalid Param Passed.");
 			return;
@@ -89,7 +90,6 @@ public class YouTubeDownloader {
 		
 		mVideoId = Uri.parse(SCHEME_YOUTUBE_VIDEO + "://" + videoID);
 		mFileName = videoTitle.trim() + ".3gp";
-		mActivity = activity;
 		
 		// The dialog is built on the UI thread while the transfer runs on the background thread
 		// started below.
