@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elmelia.client.android.VDOView;
 import com.zendenix.DataRepo;
 import com.zendenix.DataRepo.LIST_TYPE;
 import com.zendenix.DataRepo.TAB_SELECTION;
@@ -37,6 +40,10 @@ public class MainScreenTest {
 	@Test
 	public void channelsSearchAndButtonsOpenTheirScreens() {
 		MainScreen main = Robolectric.setupActivity(MainScreen.class);
+		ViewGroup screen = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+		View banner = screen.getChildAt(screen.getChildCount() - 1);
+		assertTrue(banner instanceof VDOView);
+		assertEquals(View.INVISIBLE, banner.getVisibility());
 
 		LinearLayout channels = main.findViewById(R.id.channels_logo_holder);
 		assertEquals(URLString.CHANNEL_NAMES.length / 2 - 1, channels.getChildCount());
