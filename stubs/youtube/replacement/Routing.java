@@ -19,32 +19,32 @@ import java.util.List;
 
 public class Routing {
 
-    private static YouTubeReplacement replacement;
+	private static YouTubeReplacement replacement;
 
-    public static synchronized void start() throws IOException {
-        if (replacement != null)
-            return;
-        replacement = new YouTubeReplacement();
-        final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", replacement.port()));
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(uri.getScheme().startsWith("http") ? proxy : Proxy.NO_PROXY);
-            }
+	public static synchronized void start() throws IOException {
+		if (replacement != null)
+			return;
+		replacement = new YouTubeReplacement();
+		final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", replacement.port()));
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(uri.getScheme().startsWith("http") ? proxy : Proxy.NO_PROXY);
+			}
 
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-                @Override
-                protected URLConnection openConnection(URL url) throws IOException {
-                    return new URL("http", url.getHost(), url.getPort(), url.getFile()).openConnection();
-                }
-            });
-        } catch (Error alreadySet) {
-            // set by an earlier class loader of this JVM: it opens https URLs over http all the same
-        }
-    }
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+				@Override
+				protected URLConnection openConnection(URL url) throws IOException {
+					return new URL("http", url.getHost(), url.getPort(), url.getFile()).openConnection();
+				}
+			});
+		} catch (Error alreadySet) {
+			// set by an earlier class loader of this JVM: it opens https URLs over http all the same
+		}
+	}
 }
