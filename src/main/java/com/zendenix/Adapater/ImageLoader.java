@@ -21,7 +21,7 @@ public class ImageLoader {
 
 	private HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
 	private HttpRetriever httpRetriever = new HttpRetriever();
-	private ExecutorService executor = Executors.newFixedThreadPool(2);
+	private static ExecutorService executor = Executors.newFixedThreadPool(2);
 	private Handler uiHandler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {
