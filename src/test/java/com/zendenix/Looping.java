@@ -27,9 +27,14 @@ public final class Looping {
 		}
 	}
 
+	/** Whether the latest alert dialog is up and its message holds the words. */
+	public static boolean dialogSays(String words) {
+		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+		return latest != null && latest.isShowing() && String.valueOf(shadowOf(latest).getMessage()).contains(words);
+	}
+
 	public static AlertDialog dialogSaying(String words) throws InterruptedException {
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains(words));
+		until(() -> dialogSays(words));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

@@ -3,7 +3,6 @@ package com.zendenix.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -75,16 +74,11 @@ public class StartApp {
 				.setup().get();
 	}
 
-	private static boolean errorShown() {
-		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-		return latest != null && latest.isShowing() && String.valueOf(shadowOf(latest).getMessage()).contains("CONNECTION");
-	}
-
 	private static void showList(Activity from, String title) throws Exception {
 		Activity list = open(from);
 		System.out.println(title + " (" + list.getClass().getSimpleName() + "):");
 		ListView videos = list.findViewById(R.id.listView);
-		Looping.until(() -> videos.getAdapter() != null || errorShown());
+		Looping.until(() -> videos.getAdapter() != null || Looping.dialogSays("CONNECTION"));
 		if (videos.getAdapter() == null) {
 			System.out.println("   " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 			return;
