@@ -52,8 +52,9 @@ public class MainScreen extends Activity implements View.OnClickListener
 
 		for ( int id : new int[] { R.id.button1, R.id.button2, R.id.button_search } )
 		{
-			findViewById ( id ).setOnTouchListener ( TouchListener.getInstance ( ) );
-			findViewById ( id ).setOnClickListener ( this );
+			View button = findViewById ( id );
+			button.setOnTouchListener ( TouchListener.getInstance ( ) );
+			button.setOnClickListener ( this );
 		}
 	}
 
