@@ -20,7 +20,7 @@ public class YouTubeUtility {
 	 * The form-encoded answer holds fmt_list, the formats the video has ("itag/WxH/...", comma
 	 * separated), and fmt_stream_map, "itag|URL" for each of them. Returns the URL of the asked
 	 * format; when it is missing and pFallback is set, that of the highest format below it that the
-	 * video has; otherwise null.
+	 * video has. Throws an IOException when there is no such stream.
 	 */
 	public static String calculateYouTubeUrl(String pYouTubeFmtQuality, boolean pFallback, String pYouTubeVideoId) throws IOException {
 		InputStream is = new HttpRetriever().retrieveStream(VIDEO_INFO_URL + pYouTubeVideoId);
@@ -54,15 +54,14 @@ public class YouTubeUtility {
 			}
 
 		Format wanted = new Format(pYouTubeFmtQuality);
-		if (formats.contains(wanted))
-			return streams.get(wanted.getId());
-		if (!pFallback)
-			return null;
-
-		Format lower = null;
-		for (Format format : formats)
-			if (format.getId() < wanted.getId() && (lower == null || format.getId() > lower.getId()))
-				lower = format;
-		return lower == null ? null : streams.get(lower.getId());
+		Format chosen = formats.contains(wanted) ? wanted : null;
+		if (chosen == null && pFallback)
+			for (Format format : formats)
+				if (format.getId() < wanted.getId() && (chosen == null || format.getId() > chosen.getId()))
+					chosen = format;
+		String url = chosen == null ? null : streams.get(chosen.getId());
+		if (url == null)
+			throw new IOException("No stream of format " + pYouTubeFmtQuality + " for " + pYouTubeVideoId);
+		return url;
 	}
 }

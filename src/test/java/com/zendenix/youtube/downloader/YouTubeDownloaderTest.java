@@ -78,7 +78,7 @@ public class YouTubeDownloaderTest {
 		assertSame(activity, ((ContextWrapper) invalid.getContext()).getBaseContext());
 
 		YouTubeDownloader.getInstance().startDownload("nosuchvideo", "Nothing", activity);
-		Looping.dialogSaying("Download Failed: java");
+		Looping.dialogSaying("Download Failed: Video Not Supported for Moblie. Try other video.");
 		assertFalse(saved("Nothing.3gp").exists());
 	}
 }
