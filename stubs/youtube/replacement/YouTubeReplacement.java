@@ -42,6 +42,7 @@ public class YouTubeReplacement {
 		long views;
 		double rating;
 		int seconds;
+		boolean thumbnails;
 		List<Integer> formats = new ArrayList<>();
 	}
 
@@ -63,6 +64,7 @@ public class YouTubeReplacement {
 			v.seconds = Integer.parseInt(f[6]);
 			for (String itag : f[7].split(","))
 				v.formats.add(Integer.parseInt(itag));
+			v.thumbnails = f.length < 9 || !f[8].equals("none");
 			videos.add(v);
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -140,7 +142,7 @@ public class YouTubeReplacement {
 					.append("?version=3' type='application/x-shockwave-flash' duration='").append(v.seconds).append("'/>\n")
 					.append("<media:player url='http://www.youtube.com/watch?v=").append(v.id)
 					.append("&amp;feature=youtube_gdata_player'/>\n");
-			for (String size : new String[] {"default", "mqdefault", "hqdefault"})
+			for (String size : v.thumbnails ? new String[] {"default", "mqdefault", "hqdefault"} : new String[0])
 				xml.append("<media:thumbnail url='http://i.ytimg.com/vi/").append(v.id).append('/').append(size).append(".jpg'/>\n");
 			xml.append("<yt:duration seconds='").append(v.seconds).append("'/>\n")
 					.append("<yt:videoid>").append(v.id).append("</yt:videoid>\n</media:group>\n")

@@ -39,6 +39,8 @@ public class ImageLoader {
 			imageView.setImageBitmap(bitmap);
 			return;
 		}
+		// A recycled row shows no earlier video's image while this one downloads, or if that fails.
+		imageView.setImageDrawable(null);
 
 		executor.execute(new Runnable() {
 			public void run() {

@@ -103,9 +103,9 @@ public class CommonActivity extends Activity implements AdapterView.OnItemClickL
 				case YOUTUBE_SEARCH_MORE :
 				{
 					Pattern pat = Pattern.compile ( "\\s+" );
-					// Only whitespace is encoded; other characters go into the query as they are.
-					// Example: "funny  cats" becomes "funny%20cats".
-					String searchString = pat.matcher ( dataRepo.searchString ).replaceAll ( "%20" ); // replaces runs of whitespace with %20
+					// Runs of whitespace become one space, then the whole query is URL-encoded.
+					// Example: "funny  cats" becomes "funny%20cats", and "a&b" becomes "a%26b".
+					String searchString = Uri.encode ( pat.matcher ( dataRepo.searchString ).replaceAll ( " " ) ); // replaces runs of whitespace with %20
 					downloadURL = "http://gdata.youtube.com/feeds/api/videos?q=" + searchString;
 
 					if ( dataRepo.tabSelection == TAB_SELECTION.TAB_MOST_VIEWED )
@@ -164,6 +164,8 @@ public class CommonActivity extends Activity implements AdapterView.OnItemClickL
 			AsyncTask<String, Void, Void>
 	{
 		private ProgressDialog dialog;
+		// The tab whose list is asked for, kept if the user switches tabs meanwhile.
+		private TAB_SELECTION tabSelection = dataRepo.tabSelection;
 
 		public ReceivingDataFromYoutube ( )
 		{
@@ -188,9 +190,9 @@ public class CommonActivity extends Activity implements AdapterView.OnItemClickL
 					Log.d ( "YOUTUBE", "download URl : " + downloadURL );
 
 					YouTubeXMLParser xmlparser = new YouTubeXMLParser ( );
-					// The list is stored under whatever tab is selected when parsing finishes.
+					// The list is stored under the tab that was selected when the task was built.
 					dataRepo.setArrayList ( xmlparser.XMLValue ( downloadURL ),
-							dataRepo.tabSelection );
+							tabSelection );
 				}
 			}
 			catch ( Exception e )
@@ -430,6 +432,8 @@ public class CommonActivity extends Activity implements AdapterView.OnItemClickL
 					resTest.get ( i ).activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 					resTest.get ( i ).activityInfo.configChanges = ActivityInfo.CONFIG_ORIENTATION
 							| ActivityInfo.CONFIG_KEYBOARD_HIDDEN;
+					// One tap plays the video once, in the first matching handler.
+					break;
 				}
 			}
 

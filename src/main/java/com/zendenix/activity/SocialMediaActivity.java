@@ -170,8 +170,10 @@ public class SocialMediaActivity extends Activity
 														String url )
 												{
 													// Every load ends the spinner, whether it finishes
-													// or fails.
-													dialog.dismiss ( );
+													// or fails. A page still loading when a tab switch
+													// found no connectivity has no spinner left to end.
+													if ( dialog != null )
+														dialog.dismiss ( );
 												}
 
 												// error call back
@@ -182,9 +184,21 @@ public class SocialMediaActivity extends Activity
 														String description,
 														String failingUrl )
 												{
-													dialog.dismiss ( );
+													if ( dialog != null )
+														dialog.dismiss ( );
 												}
 											};
+
+	@Override
+	protected void onDestroy ( )
+	{
+		// Ends the spinner and the WebView of a page still loading, so neither outlives the screen.
+		if ( dialog != null )
+			dialog.dismiss ( );
+		if ( webview != null )
+			webview.destroy ( );
+		super.onDestroy ( );
+	}
 
 	private void showConnectivityErrorDialog ( )
 	{

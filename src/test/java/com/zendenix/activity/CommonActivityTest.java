@@ -131,6 +131,13 @@ public class CommonActivityTest {
 	}
 
 	@Test
+	public void aVideoWhoseFeedEntryHasNoThumbnailIsStillListed() throws Exception {
+		List<View> rows = rows(open(null, "storm"));
+		assertEquals(1, rows.size());
+		assertEquals("Storm clean-up begins", text(rows.get(0), R.id.name_text_view));
+	}
+
+	@Test
 	public void withoutConnectivityTheDialogShowsAndNothingIsAsked() throws Exception {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

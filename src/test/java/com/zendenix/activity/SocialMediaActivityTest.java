@@ -57,4 +57,18 @@ public class SocialMediaActivityTest {
 		Looping.dialogSaying("YOU MUST ENABLE YOUR DATA CONNECTION");
 		assertNull(shadowOf((WebView) social.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
+
+	@Test
+	public void aPageFinishingAfterASwitchFoundNoConnectivityKeepsTheDialog() throws Exception {
+		DataRepo.getInstance().tabWTF = TAB_WTF.TAB_FACEBOOK;
+		SocialMediaActivity social = Robolectric.setupActivity(SocialMediaActivity.class);
+		WebView loading = social.findViewById(R.id.webview);
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+
+		social.findViewById(R.id.tab_wiki).performClick();
+		shadowOf(loading).getWebViewClient().onPageFinished(loading, "http://m.facebook.com/raywilliamjohnson?v=feed&refid=0");
+		Looping.dialogSaying("YOU MUST ENABLE YOUR DATA CONNECTION");
+	}
 }

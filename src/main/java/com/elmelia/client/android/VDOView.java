@@ -176,9 +176,11 @@ public class VDOView extends RelativeLayout {
 			return;
 		} else if(! (this.getWindowVisibility() == View.VISIBLE && this.hasWindowFocus())) {
 			AdUtils.Logger.warn(this, "Window is not visible so aborting");
-			if(refreshTimer != null) {
-				refreshTimer.cancel();
-				refreshTimer = null;
+			synchronized (this) {
+				if(refreshTimer != null) {
+					refreshTimer.cancel();
+					refreshTimer = null;
+				}
 			}
 			return;
 		}
@@ -193,9 +195,17 @@ public class VDOView extends RelativeLayout {
 				//Load the image
 				adBitmap = this.loadImage(currentAd.imageUrl);
 				AdUtils.Logger.debug(this, "lastAd = " + this.currentAd.toString());
+				if(adBitmap == null) {
+					//Without its image the ad can't be shown: drop it and ask again at the next refresh
+					AdManager.release(this.currentAd);
+					this.currentAd = null;
+					return;
+				}
 				AdUtils.Logger.debug(this, "IMAGE INFO: Width = "+adBitmap.getWidth() + "\t Height = " +adBitmap.getHeight());
 				//Create an Image View	
 				ImageView imageView = new ImageView(context);
+				final Bitmap shownBitmap = adBitmap;
+				final AdFeed.Ad shownAd = currentAd;
 				//Send the Image View to the UI thread for execution
 				this.handler.post(new Runnable() {
 					@Override
@@ -212,7 +222,7 @@ public class VDOView extends RelativeLayout {
 							//Set the scaling type
 							imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 							//Set the image
-							imageView.setImageBitmap(adBitmap);
+							imageView.setImageBitmap(shownBitmap);
 							//Set the id
 							imageView.setId(1);
 							//Save the shown time of the ad.	
@@ -258,7 +268,7 @@ public class VDOView extends RelativeLayout {
 							}
 
 							//Log the Ad being shown
-							AdManager.track(currentAd, AdUtils.TrackingEvent.tvi);
+							AdManager.track(shownAd, AdUtils.TrackingEvent.tvi);
 							VDO.adShown(44294);
 						} catch (Exception e) {
 							AdUtils.Logger.debug(this, "SIGHHHHHHHHHHHHHHHH!!!!");
@@ -287,9 +297,9 @@ public class VDOView extends RelativeLayout {
 						this.noAdCounter = 0;
 					}
 				} else {
-					this.noAdCounter += AdUtils.getRefreshInterval();
+					this.noAdCounter += AdUtils.getRefreshInterval() / 1000;
 					if(this.noAdCounter > 120) {
-						VDO.noAdsAvailable(44294, AdUtils.getRefreshInterval());
+						VDO.noAdsAvailable(44294, AdUtils.getRefreshInterval() / 1000);
 						this.noAdCounter = 0;
 					}
 				}
@@ -327,6 +337,7 @@ public class VDOView extends RelativeLayout {
 		synchronized (this) {
 			AdUtils.Logger.debug(this, "Setting up Timer:"+pInitialPeriod + "\t"+ pPeriod);
 			if(this.refreshTimer == null) {
+				this.adShownTime = System.currentTimeMillis();
 				this.refreshTimer = new Timer();
 				this.refreshTimer.schedule(new TimerTask() {
 					@Override
@@ -515,14 +526,17 @@ public class VDOView extends RelativeLayout {
 
 	private void pauseAd(boolean pRemoveRef) {
 		//Lets cancel the refresh timers
-		if(this.refreshTimer != null) {
-			this.refreshTimer.cancel();
-			this.refreshTimer = null;
+		synchronized (this) {
+			if(this.refreshTimer != null) {
+				this.refreshTimer.cancel();
+				this.refreshTimer = null;
+			}
 		}
 		//Lets pause the counters from running by adjusting the future duration for the same.
 		if(this.currentAd != null) {
 			this.adHiddenTime = System.currentTimeMillis();
 			this.currentAd.duration -= (this.adHiddenTime - this.adShownTime);
+			this.adShownTime = this.adHiddenTime;
 
 			//Release the ad if the view was detached
 			if(pRemoveRef) {

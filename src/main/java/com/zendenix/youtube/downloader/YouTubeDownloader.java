@@ -165,7 +165,7 @@ public class YouTubeDownloader {
 		
 		// The interrupt flag is checked before the network lookup and again after it, so a cancel
 		// at either point stops before any file is created.
-		if(!mDownloadThread.isInterrupted())
+		if(!Thread.currentThread().isInterrupted())
 		{
 			try {
 				WifiManager wifiMgr = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);
@@ -188,7 +188,7 @@ public class YouTubeDownloader {
 				String videoID = videoId.getId();
 				decodedUrl = YouTubeUtility.calculateYouTubeUrl(format, true, videoID);
 				
-				if(mDownloadThread.isInterrupted())
+				if(Thread.currentThread().isInterrupted())
 					return false;
 			} catch (Exception e) {
 				Log.e(LOG_TAG, "YouTube Download Exception." + e.toString());
@@ -216,7 +216,7 @@ public class YouTubeDownloader {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.disconnect();
-			conn.setDoOutput(true);
+			conn.setDoInput(true);
 			conn.connect();
 			fileLength_KB =  conn.getContentLength();
 			Log.d(LOG_TAG, "File Size: " + fileLength_KB);
@@ -240,15 +240,16 @@ public class YouTubeDownloader {
 			while ((bufferLength = inputStream.read(buffer)) > 0 ) {
 				downloadedSize += bufferLength;
 				// Integer percentage of the reported length, e.g. 2048 of 8192 bytes gives 25.
-				per = (downloadedSize*100/fileLength);
+				per = (downloadedSize*100L/fileLength);
 				updateProgressDialog((int) per);
 				
 				// The chunk just read is discarded, not written. A cancel closes and deletes the
 				// file and returns false, so neither the completion dialog nor the failure dialog
 				// is shown.
-				if(mDownloadThread.isInterrupted())
+				if(Thread.currentThread().isInterrupted())
 				{
 					fileOutput.close();
+					inputStream.close();
 					File downloadfile = new File(mFullPath);    
 					downloadfile.delete();
 					return false;
@@ -258,8 +259,9 @@ public class YouTubeDownloader {
 			    	
 			}
 
-			//close the output stream when complete //
+			//close the output and input streams when complete //
 			fileOutput.close();
+			inputStream.close();
 			//catch some possible errors...
 		} catch (MalformedURLException e) {
 			Log.d(LOG_TAG, "MalformedURLException: 2");

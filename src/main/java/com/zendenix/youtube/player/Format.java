@@ -20,4 +20,9 @@ public class Format {
 	public boolean equals(Object o) {
 		return o instanceof Format && ((Format)o).mId == mId ;
 	}
+
+	@Override
+	public int hashCode() {
+		return mId;
+	}
 }

@@ -45,6 +45,7 @@ public class YouTubeXMLParser {
 	        DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = builderFactory.newDocumentBuilder();
 			Document doc = db.parse(in);
+			in.close();
 			Element docEle = doc.getDocumentElement();
 			NodeList nl = docEle.getElementsByTagName("entry");
 			if(nl != null && nl.getLength() > 0) {
@@ -52,7 +53,7 @@ public class YouTubeXMLParser {
 					
 					Element entry = (Element)nl.item(i);
 					Element _title = (Element) entry.getElementsByTagName("title").item(0);
-					String title = _title.getFirstChild().getNodeValue();
+					String title = (_title == null || _title.getFirstChild() == null) ? null : _title.getFirstChild().getNodeValue();
 					
 					Element _id = (Element)entry.getElementsByTagName("id").item(0);
 					String idValue = _id.getFirstChild().getNodeValue();
@@ -133,8 +134,10 @@ public class YouTubeXMLParser {
 							thumbnailImageString = ((Element) iNode).getAttribute("url");
 						} else {
 							iNode = (Element)thumb_image_node.item(0);
-							iNode.getChildNodes();
-							thumbnailImageString = ((Element) iNode).getAttribute("url");
+							if(iNode != null) {
+								iNode.getChildNodes();
+								thumbnailImageString = ((Element) iNode).getAttribute("url");
+							}
 						}
 					Log.d(TAG_NAME, "IMAGE  CONTENT: " + thumbnailImageString);
 					

@@ -50,6 +50,12 @@ public class YouTubeDownloaderTest {
 		}
 	}
 
+	private static long streamsAsked() {
+		synchronized (YouTubeReplacement.requests) {
+			return YouTubeReplacement.requests.stream().filter(r -> r.startsWith("www.youtube.com/videoplayback?")).count();
+		}
+	}
+
 	@Test
 	public void aDownloadSavesTheServedBytesUnderTheTitle() throws Exception {
 		YouTubeDownloader.getInstance().startDownload("tyt1", " Budget: deal? ", activity);
@@ -69,6 +75,22 @@ public class YouTubeDownloaderTest {
 		Looping.dialogSaying("Video Downloaded @ ");
 		assertEquals("www.youtube.com/videoplayback?video_id=tyt3&itag=13", streamAsked("tyt3"));
 		assertTrue(saved("Mayor.3gp").length() > 0);
+	}
+
+	@Test
+	public void aNewerDownloadStopsTheOneRunning() throws Exception {
+		long streams = streamsAsked();
+		// Holding the replacement's request log keeps it from answering: the first download is
+		// still waiting on the server when the second starts, as on a slow network.
+		synchronized (YouTubeReplacement.requests) {
+			YouTubeDownloader.getInstance().startDownload("ted1", "Cities", activity);
+			Thread.sleep(200);
+			YouTubeDownloader.getInstance().startDownload("tyt2", "Weather", activity);
+		}
+
+		Looping.dialogSaying("Video Downloaded @ " + saved("Weather.3gp").getPath());
+		Thread.sleep(500);
+		assertEquals(streams + 1, streamsAsked());
 	}
 
 	@Test
