@@ -39,8 +39,6 @@ public class ImageLoader {
 			imageView.setImageBitmap(bitmap);
 			return;
 		}
-		// A recycled row shows no earlier video's image while this one downloads, or if that fails.
-		imageView.setImageDrawable(null);
 
 		executor.execute(new Runnable() {
 			public void run() {

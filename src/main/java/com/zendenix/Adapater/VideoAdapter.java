@@ -107,14 +107,14 @@ public class VideoAdapter extends ArrayAdapter<YouTubeItem> implements View.OnTo
 
 		view.setTag(holder);
 
-		// With a null url the tag and the image are cleared, so a recycled row shows no earlier
-		// video's thumbnail.
+		// The image is cleared, and with a null url the tag too, so a recycled row shows no earlier
+		// video's thumbnail while its own downloads, nor when it has none.
+		holder.image.setImageDrawable(null);
 		if(videoDataItems.get(position).getThumbnailUrl() != null) {
 			holder.image.setTag(videoDataItems.get(position).getThumbnailUrl());
 			imageLoader.DisplayImage(videoDataItems.get(position).getThumbnailUrl(), activity, holder.image);
 		} else {
 			holder.image.setTag(null);
-			holder.image.setImageDrawable(null);
 		}
 
 		view.setOnTouchListener(this);
