@@ -224,7 +224,7 @@ public class CommonActivity extends Activity implements AdapterView.OnItemClickL
 		
 		// Skips the dialog while the activity is finishing, since showing a dialog on a finished
 		// window throws.
-		if(	this!=null && !this.isFinishing ())
+		if( !this.isFinishing ())
 		{
 		AlertDialog.Builder builder = new AlertDialog.Builder ( this );
 		builder
@@ -387,7 +387,7 @@ public class CommonActivity extends Activity implements AdapterView.OnItemClickL
 		if ( ( dataRepo.isTimeToDisplayAd ( ) )
 				&& ( VDO.isAdAvailable ( elmeliaAdType, CommonActivity.this ) ) )
 		{
-			VDO.setListener ( new ElmeliaEventListenr ( ) );
+			VDO.setListener ( new ElmeliaEventListener ( ) );
 			Intent next = new Intent ( );
 			next.setClass ( CommonActivity.this, VDOActivity.class );
 			next.putExtra ( "vik_adType", elmeliaAdType );
@@ -395,7 +395,7 @@ public class CommonActivity extends Activity implements AdapterView.OnItemClickL
 		}
 		else if ( dataRepo.mediaPlayerUri != null )
 		{
-			Boolean youtubePlayerNotFount = true;
+			boolean youtubePlayerNotFound = true;
 			// This fixed URI only serves to ask which activities handle the vnd.youtube scheme.
 			// The video actually played is dataRepo.mediaPlayerUri.
 			Intent intentTest = new Intent ( Intent.ACTION_VIEW, Uri
@@ -418,7 +418,7 @@ public class CommonActivity extends Activity implements AdapterView.OnItemClickL
 						"youtube" ) > 0 )
 				{
 					Log.d ( "YOUTUBE", "Playing with Youtube Player" );
-					youtubePlayerNotFount = false;
+					youtubePlayerNotFound = false;
 					Intent intentYoutube = new Intent ( Intent.ACTION_VIEW );
 					intentYoutube.setData ( dataRepo.mediaPlayerUri );
 					resTest.get ( i ).activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -439,7 +439,7 @@ public class CommonActivity extends Activity implements AdapterView.OnItemClickL
 
 			// When no matching handler exists, the system picks a viewer for the URI. If none
 			// exists, startActivity throws ActivityNotFoundException.
-			if ( youtubePlayerNotFount )
+			if ( youtubePlayerNotFound )
 			{
 				Log.d ( "YOUTUBE", "Playing with Normal Intent" );
 				Intent intentNormal = new Intent ( Intent.ACTION_VIEW,
@@ -533,7 +533,7 @@ public class CommonActivity extends Activity implements AdapterView.OnItemClickL
 	 * Both a shown ad and the lack of ads lead back to startVideoActivity, so playback continues
 	 * either way.
 	 */
-	class ElmeliaEventListenr implements VDO.AdEventListener
+	class ElmeliaEventListener implements VDO.AdEventListener
 	{
 
 		@Override
