@@ -79,7 +79,7 @@ public class VideoAdapter extends ArrayAdapter<YouTubeItem> implements View.OnTo
 			textView.setText("Published On: " + videoDataItems.get(position).getPublishedDate());
 		}
 
-		if(update == true) {
+		if(update) {
 			textView = (TextView) view.findViewById(R.id.rating_text_view);
 			if(videoDataItems.get(position).getViewCount() > 0)
 				textView.setText("ViewCount: " + videoDataItems.get(position).getViewCount());
@@ -95,8 +95,7 @@ public class VideoAdapter extends ArrayAdapter<YouTubeItem> implements View.OnTo
 
 
 		RatingBar rb = (RatingBar) view.findViewById(R.id.ratingbar);
-		float rat = videoDataItems.get(position).getRating(); 
-		rb.setRating(rat);
+		rb.setRating(videoDataItems.get(position).getRating());
 
 
 		// A new holder is built and tagged on every call, so the tag always refers to this row's
@@ -192,7 +191,7 @@ public class VideoAdapter extends ArrayAdapter<YouTubeItem> implements View.OnTo
 		protected Bitmap doInBackground(String... params)
 		{
 			// params comes from the execute() call: params[0] is the url.
-			url = (String)params[0];
+			url = params[0];
 			InputStream is = httpRetriever.retrieveStream(url);
 
 			// A null stream gives a null bitmap without decoding.

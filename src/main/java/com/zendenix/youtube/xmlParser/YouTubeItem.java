@@ -38,7 +38,7 @@ public class YouTubeItem {
 		try {
 			mRating = Float.parseFloat(rating);
 		} catch(Exception e) {
-			mRating = Float.parseFloat("0");
+			mRating = 0f;
 		}
 		if(null != publishedDate && publishedDate.length() > 10) {
 			mPublishedDate = publishedDate.substring(0, 10);

@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -28,17 +27,15 @@ public class YouTubeXMLParser {
 	public ArrayList<YouTubeItem> XMLValue(String urlValue) {
 		ArrayList<YouTubeItem> listArray = new ArrayList<YouTubeItem>();
 		
-		final String featuredFeed =  urlValue;
 		try {
-			Log.d(TAG_NAME, "Requesting URL : " + featuredFeed);
-			final URL url = new URL(featuredFeed);
-			final URLConnection cn = url.openConnection();
+			Log.d(TAG_NAME, "Requesting URL : " + urlValue);
+			final URL url = new URL(urlValue);
 			InputStream in = null;
 			int responseCode = -1;
-			HttpURLConnection conn = ( HttpURLConnection) cn;
+			HttpURLConnection conn = ( HttpURLConnection) url.openConnection();
 			responseCode = conn.getResponseCode();
 	        Log.d(TAG_NAME, "Response : "+conn.toString());
-	        if(responseCode == 200) {
+	        if(responseCode == HttpURLConnection.HTTP_OK) {
 	        	in = conn.getInputStream();
 	        
 
@@ -86,7 +83,7 @@ public class YouTubeXMLParser {
 						if(rValue != null) {
 						
 							rValue.getChildNodes();
-							ratingString =  ((Element) rValue).getAttribute("average");
+							ratingString =  rValue.getAttribute("average");
 						}
 			
 					}
@@ -98,7 +95,7 @@ public class YouTubeXMLParser {
 					String viewCountString = "null";
 					if(vmNode != null) {
 							vmNode.getChildNodes();
-							viewCountString = ((Element) vmNode).getAttribute("viewCount");
+							viewCountString = vmNode.getAttribute("viewCount");
 					}
 					Log.d(TAG_NAME, "ViewCount: " + viewCountString);
 					
@@ -109,7 +106,7 @@ public class YouTubeXMLParser {
 					String contentString = "null";
 					if(mNode != null) {
 							mNode.getChildNodes();
-							 contentString = ((Element) mNode).getAttribute("url");
+							 contentString = mNode.getAttribute("url");
 							
 					} else {
 						
@@ -117,7 +114,7 @@ public class YouTubeXMLParser {
 						mNode = (Element)media_list.item(0);
 						if(mNode != null) {
 							mNode.getChildNodes();
-							 contentString = ((Element) mNode).getAttribute("url");
+							 contentString = mNode.getAttribute("url");
 						}
 					}
 					Log.d(TAG_NAME, "MEDIA CONTENT: " + contentString);
@@ -131,12 +128,12 @@ public class YouTubeXMLParser {
 						iNode = (Element)thumb_image_node.item(2);
 						if(iNode != null) {
 							iNode.getChildNodes();
-							thumbnailImageString = ((Element) iNode).getAttribute("url");
+							thumbnailImageString = iNode.getAttribute("url");
 						} else {
 							iNode = (Element)thumb_image_node.item(0);
 							if(iNode != null) {
 								iNode.getChildNodes();
-								thumbnailImageString = ((Element) iNode).getAttribute("url");
+								thumbnailImageString = iNode.getAttribute("url");
 							}
 						}
 					Log.d(TAG_NAME, "IMAGE  CONTENT: " + thumbnailImageString);
@@ -147,7 +144,7 @@ public class YouTubeXMLParser {
 					String mediaPlayerString;
 					if(medNode != null) {
 						medNode.getChildNodes();
-						  mediaPlayerString = ((Element) medNode).getAttribute("url");
+						  mediaPlayerString = medNode.getAttribute("url");
 					} else {
 						 mediaPlayerString =  contentString + "&feature=youtube_gdata_player";
 					}		
@@ -159,7 +156,7 @@ public class YouTubeXMLParser {
 					String durationString = "null";
 					if(lNode != null) {
 						lNode.getChildNodes();
-						durationString = ((Element) lNode).getAttribute("seconds");
+						durationString = lNode.getAttribute("seconds");
 					}
 					Log.d(TAG_NAME, "YT DURATION: " + durationString);
 					
