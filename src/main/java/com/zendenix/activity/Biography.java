@@ -70,9 +70,9 @@ public class Biography extends Activity {
 					InputStream is = assetManager.open( fName );
 					// The buffer is sized from available() and filled by a single read, then
 					// decoded with the platform default charset.
-					int siz = is.available();
+					int size = is.available();
 
-					byte [] buffer = new byte[siz];
+					byte [] buffer = new byte[size];
 					is.read( buffer );
 
 					if( i == 0 )

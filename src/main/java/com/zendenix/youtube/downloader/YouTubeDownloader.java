@@ -135,9 +135,8 @@ public class YouTubeDownloader {
 		final String SCHEME_YOUTUBE_STREAM_MP4 = "18";
 		
 		String decodedUrl = null;
-		Uri data = mVideoId;
-		String scheme = data.getScheme();
-		String schemeSpecificPart = data.getEncodedSchemeSpecificPart();
+		String scheme = mVideoId.getScheme();
+		String schemeSpecificPart = mVideoId.getEncodedSchemeSpecificPart();
 		if (null == schemeSpecificPart) {
 			downloadFailed("Invalid video ID.");
 			return false;
@@ -185,8 +184,7 @@ public class YouTubeDownloader {
 					format = SCHEME_YOUTUBE_STREAM_MP4;	
 				}
 				
-				String videoID = videoId.getId();
-				decodedUrl = YouTubeUtility.calculateYouTubeUrl(format, true, videoID);
+				decodedUrl = YouTubeUtility.calculateYouTubeUrl(format, true, videoId.getId());
 				
 				if(Thread.currentThread().isInterrupted())
 					return false;
@@ -208,7 +206,7 @@ public class YouTubeDownloader {
 
 	private boolean downloadUrl() {
 		try {
-			int fileLength_KB = 0;
+			int fileSize = 0;
 			// The computed URL is URL-decoded once more before it is opened.
 			String downloadUrl = URLDecoder.decode(mDownloadUrl);
 			Log.d(LOG_TAG, "Download URL: " + downloadUrl);
@@ -218,8 +216,8 @@ public class YouTubeDownloader {
 			conn.disconnect();
 			conn.setDoInput(true);
 			conn.connect();
-			fileLength_KB =  conn.getContentLength();
-			Log.d(LOG_TAG, "File Size: " + fileLength_KB);
+			fileSize =  conn.getContentLength();
+			Log.d(LOG_TAG, "File Size: " + fileSize);
 			Log.d(LOG_TAG, "File Name: " + mFileName);
 			
 			createDirIfNotExists(DIR_PATH);
@@ -283,28 +281,26 @@ public class YouTubeDownloader {
 	private String validateFileName(String fileNameStr)
 	{
 		String finalStr = fileNameStr;
-		String regEx = "";
 		// The entries are regular expressions, so |, ?, *, (, ) and \ are escaped; "a:b?.3gp"
 		// becomes "ab.3gp".
 		String[] reservedChars = {"\\|","\\?","\\*","<",":",">","\"","\\(","\\)","/","\\\\"};
 		
         for (int i = 0; i < reservedChars.length; i++) {
-        	regEx = reservedChars[i];
-        	finalStr = finalStr.replaceAll(regEx, "");
+        	finalStr = finalStr.replaceAll(reservedChars[i], "");
         }
          
         return finalStr;
 	}
 	
-	private void updateProgressDialog(final int bufferSize)
+	private void updateProgressDialog(final int progress)
 	{
 		// A progress of 0 is never posted, which avoids a UI update for tiny first chunks.
-		if(bufferSize > 0)
+		if(progress > 0)
 	    	mActivity.runOnUiThread(new Runnable() {
 		    	public void run() {
 		   	    	if(mProgressDialog != null)
 		   	    	{
-		   	    		mProgressDialog.setProgress(bufferSize);
+		   	    		mProgressDialog.setProgress(progress);
 		   	    	}
 	   	    	}			   	    					
 		    });
