@@ -229,7 +229,6 @@ public class YouTubeDownloader {
 
 			FileOutputStream fileOutput = new FileOutputStream( new File(mFullPath));
 			InputStream inputStream = conn.getInputStream();
-			int fileLength = conn.getContentLength();
 			int downloadedSize = 0;
 			byte[] buffer = new byte[4096];
 			int bufferLength = 0; //used to store a temporary size of the buffer
@@ -238,7 +237,7 @@ public class YouTubeDownloader {
 			while ((bufferLength = inputStream.read(buffer)) > 0 ) {
 				downloadedSize += bufferLength;
 				// Integer percentage of the reported length, e.g. 2048 of 8192 bytes gives 25.
-				per = (downloadedSize*100L/fileLength);
+				per = (downloadedSize*100L/fileSize);
 				updateProgressDialog((int) per);
 				
 				// The chunk just read is discarded, not written. A cancel closes and deletes the
